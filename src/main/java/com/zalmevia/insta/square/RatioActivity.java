@@ -111,16 +111,16 @@ public class RatioActivity extends AppCompatActivity {
 
             setToolBar();
 
-            adView = findViewById(R.id.adView);
-            imgCrop = findViewById(R.id.imgCrop);
-            btn1_1 = findViewById(R.id.btnRatio_1_1);
-            btn3_2 = findViewById(R.id.btnRatio_3_2);
-            btn3_4 = findViewById(R.id.btnRatio_3_4);
-            btn4_3 = findViewById(R.id.btnRatio_4_3);
-            btn9_16 = findViewById(R.id.btnRatio_9_16);
-            btn16_9 = findViewById(R.id.btnRatio_16_9);
-            btn7_4 = findViewById(R.id.btnRatio_7_4);
-            btn16_10 = findViewById(R.id.btnRatio_16_10);
+            adView = (AdView) findViewById(R.id.adView);
+            imgCrop = (CropImageView) findViewById(R.id.imgCrop);
+            btn1_1 = (Button) findViewById(R.id.btnRatio_1_1);
+            btn3_2 = (Button) findViewById(R.id.btnRatio_3_2);
+            btn3_4 = (Button) findViewById(R.id.btnRatio_3_4);
+            btn4_3 = (Button) findViewById(R.id.btnRatio_4_3);
+            btn9_16 = (Button) findViewById(R.id.btnRatio_9_16);
+            btn16_9 = (Button) findViewById(R.id.btnRatio_16_9);
+            btn7_4 = (Button) findViewById(R.id.btnRatio_7_4);
+            btn16_10 = (Button) findViewById(R.id.btnRatio_16_10);
 
             // Screen width and height are captured once at creation and are not updated
             // afterwards.
@@ -135,7 +135,7 @@ public class RatioActivity extends AppCompatActivity {
 
     private void setToolBar() {
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             // The empty title keeps the default title from showing next to the custom title view
             // added below.
             toolbar.setTitle("");

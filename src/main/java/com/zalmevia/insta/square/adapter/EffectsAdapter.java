@@ -1,7 +1,5 @@
 package com.zalmevia.insta.square.adapter;
 
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +15,7 @@ import com.zalmevia.insta.square.R;
 import com.zalmevia.insta.square.classes.RoundedImageView;
 import com.zalmevia.insta.square.classes.ThumbImageRenderer;
 import com.zalmevia.insta.square.classes.ThumbPixelBuffer;
+import com.zalmevia.insta.square.classes.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,14 +112,7 @@ public class EffectsAdapter extends BaseAdapter {
 
                 // Grows the selected thumbnail to 110% over 500 ms. This runs on every bind of the
                 // selected row.
-                ObjectAnimator bAnimatorX = ObjectAnimator.ofFloat(holder.imgEffect, "scaleX", 1.1f);
-                ObjectAnimator bAnimatorY = ObjectAnimator.ofFloat(holder.imgEffect, "scaleY", 1.1f);
-
-                bAnimatorX.setDuration(500);
-                bAnimatorY.setDuration(500);
-                AnimatorSet animationSet = new AnimatorSet();
-                animationSet.play(bAnimatorX).with(bAnimatorY);
-                animationSet.start();
+                Utils.scaleView(holder.imgEffect);
 
 
             } else {

@@ -221,7 +221,7 @@ public class ThumbImageRenderer implements GLSurfaceView.Renderer {
 
                     case 18:
                         mEffect = effectFactory
-                                .createEffect(EffectFactory.EFFECT_COLORTEMPERATURE);
+                                .createEffect(EffectFactory.EFFECT_TEMPERATURE);
                         mEffect.setParameter("scale", 0.9f);
                         break;
 

@@ -1,0 +1,35 @@
+package com.zalmevia.insta.square.classes;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.zalmevia.insta.square.R;
+
+/**
+ * Values and helpers the editor's parts share.
+ */
+public class Utils {
+    /**
+     * Centre of the laid-out photo in the canvas, where a newly loaded image is placed.
+     */
+    public static int imageX, imageY;
+
+    /**
+     * Background patterns in list order. The first stands for the blurred photo.
+     */
+    public static int[] patterns = {R.drawable.pattern_0, R.drawable.pattern_1, R.drawable.pattern_2, R.drawable.pattern_3};
+
+    /**
+     * Grows the selected item to 110% over 500 ms.
+     */
+    public static void scaleView(View view) {
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1.1f);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 1.1f);
+        animatorX.setDuration(500);
+        animatorY.setDuration(500);
+        AnimatorSet animationSet = new AnimatorSet();
+        animationSet.play(animatorX).with(animatorY);
+        animationSet.start();
+    }
+}
