@@ -1,18 +1,16 @@
 package com.zalmevia.insta.square.classes;
 
 import android.graphics.Bitmap;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import java.nio.IntBuffer;
-
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * An offscreen OpenGL ES 2 surface of a fixed size: a renderer draws into it as it would into a
@@ -20,34 +18,27 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class ThumbPixelBuffer {
     private static final String TAG = "ThumbPixelBuffer";
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098, EGL_OPENGL_ES2_BIT = 4;
     private final int width, height;
-    private EGL10 egl;
     private EGLDisplay eglDisplay;
-    private EGLConfig eglConfig;
     private EGLContext eglContext;
     private EGLSurface eglSurface;
-    private GL10 gl;
     private GLSurfaceView.Renderer renderer;
 
     public ThumbPixelBuffer(int width, int height) {
         this.width = width;
         this.height = height;
         try {
-            egl = (EGL10) EGLContext.getEGL();
-            eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-            egl.eglInitialize(eglDisplay, new int[2]);
+            eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+            EGL14.eglInitialize(eglDisplay, new int[2], 0, new int[2], 1);
             EGLConfig[] configs = new EGLConfig[1];
-            egl.eglChooseConfig(eglDisplay, new int[]{
-                    EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
-                    EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
-                    EGL10.EGL_NONE}, configs, 1, new int[1]);
-            eglConfig = configs[0];
-            eglContext = egl.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT,
-                    new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
-            eglSurface = egl.eglCreatePbufferSurface(eglDisplay, eglConfig,
-                    new int[]{EGL10.EGL_WIDTH, width, EGL10.EGL_HEIGHT, height, EGL10.EGL_NONE});
-            gl = eglContext == null ? null : (GL10) eglContext.getGL();
+            EGL14.eglChooseConfig(eglDisplay, new int[]{
+                    EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
+                    EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                    EGL14.EGL_NONE}, 0, configs, 0, 1, new int[1], 0);
+            eglContext = EGL14.eglCreateContext(eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT,
+                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            eglSurface = EGL14.eglCreatePbufferSurface(eglDisplay, configs[0],
+                    new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
         } catch (Exception ex) {
             Log.e(TAG, "Error in ThumbPixelBuffer.");
             ex.printStackTrace();
@@ -60,9 +51,10 @@ public class ThumbPixelBuffer {
     public void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
         try {
-            egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
-            renderer.onSurfaceCreated(gl, eglConfig);
-            renderer.onSurfaceChanged(gl, width, height);
+            EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
+            // GLES20 is called directly, so the renderer is given no GL10 or config object.
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, width, height);
         } catch (Exception ex) {
             Log.e(TAG, "Error in setRenderer.");
             ex.printStackTrace();
@@ -81,7 +73,7 @@ public class ThumbPixelBuffer {
             if (buffer == null) {
                 buffer = IntBuffer.allocate(width * height);
             }
-            renderer.onDrawFrame(gl);
+            renderer.onDrawFrame(null);
             buffer.position(0);
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             int[] rgba = buffer.array();
