@@ -131,17 +131,18 @@ public class EditorActivityTest {
         assertEquals(green, canvasPixel(canvas, left + 10));
     }
 
-    /**
-     * Opens the sticker chooser and taps the first sticker of its first tab.
-     */
-    private static DialogFragment addSticker(EditorActivity editor) {
+    private static DialogFragment openStickerChooser(EditorActivity editor) {
         editor.findViewById(R.id.btnSticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment chooser = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("");
-        View content = chooser.getDialog().findViewById(R.id.stickerGrid);
-        ((GridView) content).performItemClick(null, 0, 0);
+        return (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("");
+    }
+
+    /**
+     * Taps the first sticker of the chooser's first tab.
+     */
+    private static void tapSticker(DialogFragment chooser) {
+        ((GridView) chooser.getDialog().findViewById(R.id.stickerGrid)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return chooser;
     }
 
     private static MotionEvent touch(int action, float... xy) {
@@ -161,12 +162,9 @@ public class EditorActivityTest {
     @Test
     public void aChosenStickerLandsOnThePhotoAndFollowsTheFingers() throws Exception {
         EditorActivity editor = Photos.openEditor("1:1");
-        editor.findViewById(R.id.btnSticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment chooser = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment chooser = openStickerChooser(editor);
         assertEquals(9, ((TabLayout) chooser.getDialog().findViewById(R.id.tabLayout)).getTabCount());
-        ((GridView) chooser.getDialog().findViewById(R.id.stickerGrid)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapSticker(chooser);
         assertFalse(chooser.isAdded());
 
         InstaView canvas = (InstaView) editor.findViewById(R.id.instaView);
@@ -194,8 +192,8 @@ public class EditorActivityTest {
     public void undoRemovesTheNewestStickerButNeverThePhoto() throws Exception {
         EditorActivity editor = Photos.openEditor("1:1");
         InstaView canvas = (InstaView) editor.findViewById(R.id.instaView);
-        addSticker(editor);
-        addSticker(editor);
+        tapSticker(openStickerChooser(editor));
+        tapSticker(openStickerChooser(editor));
         Img first = canvas.mImgDrawables.get(1);
         shadowOf(editor).clickMenuItem(R.id.action_undo);
         assertEquals(2, canvas.mImgDrawables.size());
