@@ -104,6 +104,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        if (MATCHER.match(uri) != IMAGE_ID) {
+            return 0;
+        }
+        return mHelper.getWritableDatabase().delete("images", "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
     }
 }

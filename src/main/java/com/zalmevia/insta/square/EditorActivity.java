@@ -41,6 +41,7 @@ import com.zalmevia.insta.square.classes.Utils;
 import com.zalmevia.insta.square.widget.InstaView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class EditorActivity extends AppCompatActivity implements OnDataPass, DialogInterface.OnDismissListener {
 
@@ -129,7 +130,9 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
             stickerDailog.dismiss();
             // The path is relative to the app's assets folder.
             String stickerPath = data.getString("path");
-            Drawable d = Drawable.createFromStream(getAssets().open(stickerPath), null);
+            InputStream stream = getAssets().open(stickerPath);
+            Drawable d = Drawable.createFromStream(stream, null);
+            stream.close();
             instaView.addSticker(d);
             instaView.invalidate();
         } catch (IOException e) {
@@ -670,8 +673,8 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
     /**
      * Builds the blurred background from a quarter-size copy of the source, so the blur runs on
      * fewer pixels and looks wider once stretched back up. For example, a 1080x1920 source is
-     * blurred at 270x480. A square source is not scaled and is blurred at full size. A null
-     * source, or any failure in the blur, returns bmpMain unblurred instead.
+     * blurred at 270x480, and a 1080x1080 one at 270x270. A null source, or any failure in the
+     * blur, returns bmpMain unblurred instead.
      */
     private Bitmap generateBlurImage(Bitmap bmpSource) {
         Bitmap bmpBlurred;
@@ -685,7 +688,7 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
                 if (bmpBlurred.getHeight() > bmpBlurred.getWidth()) {
                     Log.e("portrait: ", "portrait");
                     bmpBlurred = Bitmap.createScaledBitmap(bmpBlurred, dstWidth, dstHeight, true);
-                } else if (bmpBlurred.getWidth() > bmpBlurred.getHeight()) {
+                } else if (bmpBlurred.getWidth() >= bmpBlurred.getHeight()) {
                     Log.e("landscape: ", "landscape");
                     bmpBlurred = Bitmap.createScaledBitmap(bmpBlurred, dstWidth, dstHeight, true);
                 }

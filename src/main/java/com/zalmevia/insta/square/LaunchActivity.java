@@ -63,6 +63,10 @@ public class LaunchActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_launch);
             ctx = this;
+            // The camera app may outlive this activity, so the row it writes into comes back here.
+            if (savedInstanceState != null) {
+                mCapturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+            }
             ttfText = Typeface.createFromAsset(getAssets(), "fonts/leelawad.ttf");
             //Initialize the view.
             lstViewRecent = (HorizontalListView) findViewById(R.id.lstViewRecent);
@@ -86,6 +90,12 @@ public class LaunchActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageURI", mCapturedImageURI);
+    }
+
     /**
      * The method used to load list of recent images from phone storage.
      * -  Get cursor using content resolver.
@@ -102,7 +112,7 @@ public class LaunchActivity extends AppCompatActivity {
                     MediaStore.Images.ImageColumns.MIME_TYPE
             };
             // The sort order string carries the LIMIT clause, so at most the 50 newest images by
-            // date taken are listed. The cursor is never closed here.
+            // date taken are listed.
             final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
                     null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC LIMIT 50");
             while (cursor.moveToNext()) {
@@ -110,6 +120,7 @@ public class LaunchActivity extends AppCompatActivity {
                 // reordering the projection changes what is read.
                 lstPath.add(cursor.getString(1));
             }
+            cursor.close();
             // With no images the adapter is never set, so the recent list stays empty.
             if (lstPath != null && lstPath.size() > 0) {
                 adpRecent = new RecentAdapter(ctx, lstPath);
@@ -167,9 +178,9 @@ public class LaunchActivity extends AppCompatActivity {
                     //create an instance of the intent of the type image
                     try {
                         // ACTION_PICK on the external images URI returns a content URI that
-                        // getPath resolves to a file path.
+                        // getPath resolves to a file path. setType alone would clear that URI.
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        intent.setType("image/*");
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, IMAGE_PICK);
                     } catch (Exception ex) {
                         Log.e("btnGallery: ", "" + ex);
@@ -212,9 +223,8 @@ public class LaunchActivity extends AppCompatActivity {
                     //Get result from Camera.
                     if (resultCode == RESULT_OK) {
                         try {
-                            // The path comes from the URI inserted before the camera launched. If
-                            // the activity was recreated meanwhile, mCapturedImageURI is null and
-                            // the outer catch logs the failure.
+                            // The path comes from the URI inserted before the camera launched; it
+                            // is kept in the instance state if the activity is recreated meanwhile.
                             String selectedImagePath = getPath(mCapturedImageURI);
                             //If there is some image, redirect to ratio screen.
                             imagebitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mCapturedImageURI);
@@ -224,6 +234,9 @@ public class LaunchActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (mCapturedImageURI != null) {
+                        // No photo was taken, so the empty row inserted for it is removed.
+                        getContentResolver().delete(mCapturedImageURI, null, null);
                     }
                     break;
             }

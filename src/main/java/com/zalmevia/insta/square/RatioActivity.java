@@ -28,6 +28,7 @@ import com.zalmevia.insta.square.classes.ExifUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Screen where the user picks a crop aspect ratio for one image before moving on to
@@ -304,7 +305,9 @@ public class RatioActivity extends AppCompatActivity {
             // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels
             // are allocated. This pass consumes its stream, which is why the second decode opens
             // the URI again.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream stream = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -313,7 +316,9 @@ public class RatioActivity extends AppCompatActivity {
             options.inJustDecodeBounds = false;
             // The real decode uses the sample size from the first pass. A size of 3 reads about
             // every third pixel in each direction, which gives roughly one ninth of the memory.
-            bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            stream = getContentResolver().openInputStream(uri);
+            bm = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
         } catch (FileNotFoundException e) {
             Log.e("RatioActivity", "Error in decodeSampledBitmapFromUri.");
             e.printStackTrace();

@@ -197,10 +197,10 @@ public class ShareActivity extends AppCompatActivity {
             values.put(MediaStore.Images.Media.TITLE, getString(R.string.img_desc));
             values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.img_desc));
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            // The bucket id is the lowercased full file path's hashCode; the bucket name is the
-            // lowercased file name.
-            values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.toString().toLowerCase(Locale.US).hashCode());
-            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, f.getName().toLowerCase(Locale.US));
+            // The bucket id is the lowercased folder path's hashCode; the bucket name is the
+            // lowercased folder name, so every saved image joins one album.
+            values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
+            values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
             values.put("_data", f.getAbsolutePath());
             ContentResolver cr = getContentResolver();
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -214,10 +214,22 @@ public class ShareActivity extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             Log.e("save: ", "" + ex);
+            Toast.makeText(mContext, "Image not saved", Toast.LENGTH_SHORT).show();
+        } finally {
+            // Closed here too, so a failed write does not leave the file open.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

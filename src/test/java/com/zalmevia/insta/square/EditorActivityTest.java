@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.zalmevia.insta.square.adapter.ColorAdapter;
+import com.zalmevia.insta.square.adapter.EffectsAdapter;
 import com.zalmevia.insta.square.classes.Img;
 import com.zalmevia.insta.square.classes.Utils;
 import com.zalmevia.insta.square.widget.InstaView;
@@ -33,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -81,8 +90,8 @@ public class EditorActivityTest {
         assertFalse(editor.findViewById(R.id.btnBlur).isEnabled());
 
         patterns.performItemClick(null, 0, 0);
-        // A square photo is blurred at its own size.
-        assertEquals(RatioActivity.bmpSource.getWidth(), background(editor).getWidth());
+        // A square photo is blurred at a quarter of its size, as other shapes are.
+        assertEquals(RatioActivity.bmpSource.getWidth() / 4, background(editor).getWidth());
         assertTrue(editor.findViewById(R.id.btnBlur).isEnabled());
     }
 
@@ -102,6 +111,49 @@ public class EditorActivityTest {
 
         effects.performItemClick(null, 0, 0);
         assertTrue(original.sameAs(canvas.getBitmap()));
+    }
+
+    private static Bitmap thumbnail(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.ivEffect)).getDrawable()).getBitmap();
+    }
+
+    /**
+     * Binds the selected first row on the screen until it has grown, then rebinds it to the second.
+     */
+    private static void assertASelectedRowShrinksWhenRebound(BaseAdapter adapter, int imageId, ViewGroup screen) {
+        View row = adapter.getView(0, null, screen);
+        screen.addView(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View image = row.findViewById(imageId);
+        assertEquals(1.1f, image.getScaleX(), 0.01f);
+        adapter.getView(1, row, screen);
+        assertEquals(1f, image.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void aReboundListRowShowsOnlyItsOwnThumbnailAndSize() throws Exception {
+        EditorActivity editor = Photos.openEditor("1:1");
+        ViewGroup screen = (ViewGroup) editor.findViewById(android.R.id.content);
+        EffectsAdapter effects = new EffectsAdapter(editor.getResources().getStringArray(R.array.effects), Photos.twoColour(40, 40), editor);
+        List<Runnable> renders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(renders::add);
+        View original = effects.getView(0, null, screen), cached = effects.getView(2, null, screen);
+        renders.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Each row's render is still running when the row is bound to the original, or to a cached effect.
+        View toOriginal = effects.getView(1, null, screen), toCached = effects.getView(3, null, screen);
+        effects.getView(0, toOriginal, screen);
+        effects.getView(2, toCached, screen);
+        while (!renders.isEmpty()) {
+            renders.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(thumbnail(original), thumbnail(toOriginal));
+        assertSame(thumbnail(cached), thumbnail(toCached));
+
+        assertASelectedRowShrinksWhenRebound(effects, R.id.ivEffect, screen);
+        assertASelectedRowShrinksWhenRebound(new ColorAdapter(editor.getResources().getIntArray(R.array.picker_color), editor), R.id.imgColor, screen);
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -70,6 +71,8 @@ public class LaunchActivityTest {
         activity.findViewById(R.id.txtGallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("image/*", pick.getType());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -93,6 +96,21 @@ public class LaunchActivityTest {
         Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         row.moveToFirst();
         assertTrue(new File(row.getString(0)).length() > 0);
+        assertRatioOpenedWith(row.getString(0));
+    }
+
+    @Test
+    public void cameraPhotoStillOpensTheRatioScreenAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        controller.get().findViewById(R.id.txtCamera).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Photos.write(Photos.twoColour(40, 30), controller.get().getContentResolver().openOutputStream(output));
+
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
         assertRatioOpenedWith(row.getString(0));
     }
 }

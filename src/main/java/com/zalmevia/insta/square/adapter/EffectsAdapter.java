@@ -87,6 +87,10 @@ public class EffectsAdapter extends BaseAdapter {
                 holder = (AppViewHolder) convertView.getTag();
             }
             holder.txtEffect.setText(arrEffectName[position]);
+            // The tag records which effect this possibly recycled view currently shows.
+            // onPostExecute compares against it, so a late result cannot overwrite a row now bound
+            // to another effect, whether it is rendered, cached or the original.
+            holder.imgEffect.setTag(arrEffectName[position]);
 
             Bitmap preBitmap = previewImageMap.get(arrEffectName[position]);
             if (preBitmap == null) {
@@ -96,10 +100,6 @@ public class EffectsAdapter extends BaseAdapter {
                     holder.imgEffect.setImageBitmap(srcBitmap);
                 } else {
                     holder.imgEffect.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_loading));
-                    // The tag records which effect this possibly recycled view currently expects.
-                    // onPostExecute compares against it, so a late result cannot overwrite a row
-                    // now bound to another effect.
-                    holder.imgEffect.setTag(arrEffectName[position]);
                     new BlurImagesTask(position, arrEffectName[position], holder.imgEffect).execute(srcBitmap);
                 }
             } else {
@@ -118,6 +118,10 @@ public class EffectsAdapter extends BaseAdapter {
             } else {
                 holder.txtEffect.setTextColor(Color.WHITE);
                 holder.imgEffect.setBorderColor(Color.TRANSPARENT);
+                // A row that was selected, or a recycled one, returns to its normal size.
+                holder.imgEffect.animate().cancel();
+                holder.imgEffect.setScaleX(1f);
+                holder.imgEffect.setScaleY(1f);
             }
 
         } catch (Exception ex) {

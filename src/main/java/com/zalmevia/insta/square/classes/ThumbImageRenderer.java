@@ -52,7 +52,8 @@ public class ThumbImageRenderer implements GLSurfaceView.Renderer {
     /**
      * Every frame rebuilds the effect context, textures and effect from scratch, because
      * EffectContext must be created on the thread that holds the current GL context, which is only
-     * guaranteed inside this callback.
+     * guaranteed inside this callback. They are released again at the frame's end, in the same
+     * GL context, so no frame leaves textures or an effect context behind.
      */
     @Override
     public void onDrawFrame(GL10 gl) {
@@ -66,6 +67,10 @@ public class ThumbImageRenderer implements GLSurfaceView.Renderer {
             initEffect();
             applyEffect();
             renderResult();
+            mEffect.release();
+            mEffect = null;
+            mEffectContext.release();
+            GLES20.glDeleteTextures(2, mTextures, 0);
         } catch (Exception ex) {
             Log.e("onDrawFrame: ",ex + "");
         }

@@ -63,7 +63,8 @@ public class ThumbPixelBuffer {
 
     /**
      * Draws one frame and reads it back, upright. A null bitmap or buffer is made here at the
-     * surface's size.
+     * surface's size. The surface and its context are destroyed afterwards, so each buffer draws
+     * once.
      */
     public Bitmap getBitmap(Bitmap bitmap, IntBuffer buffer) {
         try {
@@ -86,6 +87,9 @@ public class ThumbPixelBuffer {
                 }
             }
             bitmap.setPixels(argb, 0, width, 0, 0, width, height);
+            EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(eglDisplay, eglSurface);
+            EGL14.eglDestroyContext(eglDisplay, eglContext);
         } catch (Exception ex) {
             Log.e(TAG, "Error in getBitmap.");
             ex.printStackTrace();

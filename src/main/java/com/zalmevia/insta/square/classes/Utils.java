@@ -1,7 +1,5 @@
 package com.zalmevia.insta.square.classes;
 
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.view.View;
 
 import com.zalmevia.insta.square.R;
@@ -21,15 +19,10 @@ public class Utils {
     public static int[] patterns = {R.drawable.pattern_0, R.drawable.pattern_1, R.drawable.pattern_2, R.drawable.pattern_3};
 
     /**
-     * Grows the selected item to 110% over 500 ms.
+     * Grows the selected item to 110% over 500 ms, on the view's own animator, which
+     * {@code view.animate().cancel()} stops.
      */
     public static void scaleView(View view) {
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1.1f);
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 1.1f);
-        animatorX.setDuration(500);
-        animatorY.setDuration(500);
-        AnimatorSet animationSet = new AnimatorSet();
-        animationSet.play(animatorX).with(animatorY);
-        animationSet.start();
+        view.animate().scaleX(1.1f).scaleY(1.1f).setDuration(500);
     }
 }
