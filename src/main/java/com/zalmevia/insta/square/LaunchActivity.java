@@ -179,7 +179,7 @@ public class LaunchActivity extends AppCompatActivity {
                     try {
                         // ACTION_PICK on the external images URI returns a content URI that
                         // getPath resolves to a file path. setType alone would clear that URI.
-                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, IMAGE_PICK);
                     } catch (Exception ex) {

@@ -81,18 +81,23 @@ public class LaunchActivityTest {
         assertRatioOpenedWith(photo.getAbsolutePath());
     }
 
-    @Test
-    public void cameraPhotoOpensTheRatioScreenWithItsFile() throws Exception {
-        start();
+    /**
+     * Takes a photo with the camera app, which writes it into the row it was given; the launch
+     * screen may be recreated while the camera app is in front.
+     */
+    private void takeCameraPhoto(boolean recreatedMeanwhile) throws Exception {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.txtCamera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-
-        // The camera app writes its photo into the row it was given.
         Photos.write(Photos.twoColour(40, 30), activity.getContentResolver().openOutputStream(output));
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
+        if (recreatedMeanwhile) {
+            activity = controller.recreate().get();
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         row.moveToFirst();
         assertTrue(new File(row.getString(0)).length() > 0);
@@ -100,17 +105,12 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void cameraPhotoStillOpensTheRatioScreenAfterTheScreenIsRecreated() throws Exception {
-        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
-        controller.get().findViewById(R.id.txtCamera).performClick();
-        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Photos.write(Photos.twoColour(40, 30), controller.get().getContentResolver().openOutputStream(output));
+    public void cameraPhotoOpensTheRatioScreenWithItsFile() throws Exception {
+        takeCameraPhoto(false);
+    }
 
-        activity = controller.recreate().get();
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        row.moveToFirst();
-        assertRatioOpenedWith(row.getString(0));
+    @Test
+    public void cameraPhotoStillOpensTheRatioScreenAfterTheScreenIsRecreated() throws Exception {
+        takeCameraPhoto(true);
     }
 }

@@ -100,10 +100,7 @@ public class ColorAdapter extends BaseAdapter {
                 //Scale View
                 Utils.scaleView(holder.imgColor);
             } else {
-                // A row that was selected, or a recycled one, returns to its normal size.
-                holder.imgColor.animate().cancel();
-                holder.imgColor.setScaleX(1f);
-                holder.imgColor.setScaleY(1f);
+                Utils.unscaleView(holder.imgColor);
             }
         } catch (Exception ex) {
             // Any failure, including an out-of-range position, is only logged. The view is

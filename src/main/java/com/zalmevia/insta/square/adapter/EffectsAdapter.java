@@ -118,10 +118,7 @@ public class EffectsAdapter extends BaseAdapter {
             } else {
                 holder.txtEffect.setTextColor(Color.WHITE);
                 holder.imgEffect.setBorderColor(Color.TRANSPARENT);
-                // A row that was selected, or a recycled one, returns to its normal size.
-                holder.imgEffect.animate().cancel();
-                holder.imgEffect.setScaleX(1f);
-                holder.imgEffect.setScaleY(1f);
+                Utils.unscaleView(holder.imgEffect);
             }
 
         } catch (Exception ex) {
