@@ -59,7 +59,7 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
     private ImageView imgBlur, imgTmp;
     private Bitmap bmpMain;
     private ThumbPixelBuffer pixelBuffer;
-    private ThumbImageRenderer imageBlurRender;
+    private ThumbImageRenderer effectRenderer;
     private int dstWidth, dstHeight;
     private Typeface ttfToolbar;
     private StickerDialogFragment stickerDailog;
@@ -528,7 +528,7 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
                         // The renderer is built from the scaled bitmap, so effects are rendered at
                         // the same size as the preview. applyEffect depends on this field being
                         // set.
-                        imageBlurRender = new ThumbImageRenderer(mContext, bmpEffect);
+                        effectRenderer = new ThumbImageRenderer(mContext, bmpEffect);
 
                     } catch (Exception ex) {
                         Log.e("post Runnable: ", ex + "");
@@ -731,8 +731,8 @@ public class EditorActivity extends AppCompatActivity implements OnDataPass, Dia
         try {
             Bitmap temp = instaView.getBitmap();
             pixelBuffer = new ThumbPixelBuffer(temp.getWidth(), temp.getHeight());
-            pixelBuffer.setRenderer(imageBlurRender);
-            imageBlurRender.mCurrentEffect = position;
+            pixelBuffer.setRenderer(effectRenderer);
+            effectRenderer.mCurrentEffect = position;
 
             bmpEffect = pixelBuffer.getBitmap(null, null);
 

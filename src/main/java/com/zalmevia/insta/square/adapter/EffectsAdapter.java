@@ -34,7 +34,7 @@ public class EffectsAdapter extends BaseAdapter {
      * Keyed by effect name, so two entries with the same name share one cached preview.
      */
     private Map<String, Bitmap> previewImageMap = new HashMap<>();
-    private ThumbImageRenderer imageBlurRender;
+    private ThumbImageRenderer effectRenderer;
     private ThumbPixelBuffer pixelBuffer;
 
     public EffectsAdapter(String[] arrEffectName, Bitmap thumb, Context context) {
@@ -45,7 +45,7 @@ public class EffectsAdapter extends BaseAdapter {
 
         // One renderer serves every preview task. Each task sets the effect index on it just
         // before rendering.
-        imageBlurRender = new ThumbImageRenderer(mContext, srcBitmap);
+        effectRenderer = new ThumbImageRenderer(mContext, srcBitmap);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class EffectsAdapter extends BaseAdapter {
                     holder.imgEffect.setImageBitmap(srcBitmap);
                 } else {
                     holder.imgEffect.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_loading));
-                    new BlurImagesTask(position, arrEffectName[position], holder.imgEffect).execute(srcBitmap);
+                    new EffectImageTask(position, arrEffectName[position], holder.imgEffect).execute(srcBitmap);
                 }
             } else {
                 holder.imgEffect.setImageBitmap(preBitmap);
@@ -133,12 +133,12 @@ public class EffectsAdapter extends BaseAdapter {
         private TextView txtEffect;
     }
 
-    public class BlurImagesTask extends AsyncTask<Bitmap, Void, Bitmap> {
+    public class EffectImageTask extends AsyncTask<Bitmap, Void, Bitmap> {
         int position;
         String strEffectName;
         RoundedImageView roundedImageView;
 
-        public BlurImagesTask(int p, String strName, RoundedImageView riv) {
+        public EffectImageTask(int p, String strName, RoundedImageView riv) {
             position = p;
             strEffectName = strName;
             roundedImageView = riv;
@@ -149,10 +149,10 @@ public class EffectsAdapter extends BaseAdapter {
             Bitmap bitmap = params[0];
 
             pixelBuffer = new ThumbPixelBuffer(bitmap.getWidth(), bitmap.getHeight());
-            pixelBuffer.setRenderer(imageBlurRender);
+            pixelBuffer.setRenderer(effectRenderer);
             // The adapter position is used as the effect index, so arrEffectName must follow the
             // renderer's effect order.
-            imageBlurRender.mCurrentEffect = position;
+            effectRenderer.mCurrentEffect = position;
             return pixelBuffer.getBitmap(null, null);
 
         }
