@@ -100,16 +100,16 @@ public class InstaView extends View implements MultiTouchController.MultiTouchOb
      * taken to be the editor image.
      */
     public int findEditorImagePosition() {
-        int flag = 0;
+        int position = 0;
         if (mImgDrawables.size() > 1) {
             for (int i = 0; i < mImgDrawables.size(); i++) {
                 if (mImgDrawables.get(i).getId() == 1) {
-                    flag = i;
+                    position = i;
                     break;
                 }
             }
         }
-        return flag;
+        return position;
     }
 
     /**
