@@ -265,7 +265,7 @@ public class RatioActivity extends AppCompatActivity {
             });
 
         } catch (Exception ex) {
-            Log.e("RatioActivity", "Error in setListener.");
+            Log.e(TAG, "Error in setListener.");
             ex.printStackTrace();
         }
     }
@@ -287,7 +287,7 @@ public class RatioActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            Log.e("RatioActivity", "Error in loadImage.");
+            Log.e(TAG, "Error in loadImage.");
             ex.printStackTrace();
         }
     }
@@ -320,10 +320,10 @@ public class RatioActivity extends AppCompatActivity {
             bm = BitmapFactory.decodeStream(stream, null, options);
             stream.close();
         } catch (FileNotFoundException e) {
-            Log.e("RatioActivity", "Error in decodeSampledBitmapFromUri.");
+            Log.e(TAG, "Error in decodeSampledBitmapFromUri.");
             e.printStackTrace();
         } catch (Exception ex) {
-            Log.e("RatioActivity", "Error in decodeSampledBitmapFromUri.");
+            Log.e(TAG, "Error in decodeSampledBitmapFromUri.");
             ex.printStackTrace();
         }
 
@@ -356,7 +356,7 @@ public class RatioActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            Log.e("RatioActivity", "Error in calculateInSampleSize.");
+            Log.e(TAG, "Error in calculateInSampleSize.");
             ex.printStackTrace();
         }
         return inSampleSize;
@@ -383,7 +383,7 @@ public class RatioActivity extends AppCompatActivity {
                 bmp = ExifUtils.rotateBitmap(imgPath, bmp);
             }
         } catch (Exception ex) {
-            Log.e("RatioActivity", "Error in scaleBitmapIfNeeded.");
+            Log.e(TAG, "Error in scaleBitmapIfNeeded.");
             ex.printStackTrace();
         }
 

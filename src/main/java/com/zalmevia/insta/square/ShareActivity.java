@@ -1,6 +1,5 @@
 package com.zalmevia.insta.square;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +153,7 @@ public class ShareActivity extends AppCompatActivity {
                 if (filePath == null) {
                     return;
                 }
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
                 startActivity(share);
@@ -201,9 +200,8 @@ public class ShareActivity extends AppCompatActivity {
             // lowercased folder name, so every saved image joins one album.
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
-            values.put("_data", f.getAbsolutePath());
-            ContentResolver cr = getContentResolver();
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // Set only after the file is written and inserted, so the share button depends on a
             // complete save.
             filePath = f.getAbsolutePath();

@@ -164,7 +164,7 @@ public class EffectsAdapter extends BaseAdapter {
             // render.
             if (bitmap != null) {
 
-                if (((String) roundedImageView.getTag()).equals(strEffectName)) {
+                if (roundedImageView.getTag().equals(strEffectName)) {
                     roundedImageView.setImageBitmap(bitmap);
                 }
                 // Cached even if the view now shows another effect, so the next bind of this name
