@@ -248,8 +248,9 @@ public class ThumbImageRenderer implements GLSurfaceView.Renderer {
                         mEffect.setParameter("contrast", 1.4f);
                         break;
 
-                    // For 0 or any unknown value no effect is created, so applyEffect then works
-                    // on a null effect and the failure is caught and logged in onDrawFrame.
+                    // For 0 or any unknown value no new effect is created, yet the previous one
+                    // was already released above, so applyEffect then works on a released or null
+                    // effect and the failure is caught and logged in onDrawFrame.
                     case 0:
                     default:
                         break;
